@@ -93,10 +93,9 @@ class abtestsClass {
          */
         private fun sendABTestValues(_activity: Activity) {
             // enumerate all ab test keys using prefix filter
-            val r = Firebase.remoteConfig
             // Only keys starting with "AB_TEST_" are reported; other remote config keys stay out
             // of analytics.
-            val keys = r.getKeysByPrefix(m_abTestsPrefix)
+            val keys = Firebase.remoteConfig.getKeysByPrefix(m_abTestsPrefix)
             // for every key generate json and send event through analytics
             for (k: String in keys) {
                 // event with parameter
