@@ -37,9 +37,9 @@ class NotificationsScheduler : ActivityObserver() {
     }
 
     fun onNotificationClickCallback(notifId: String) {
-        val vmThread = GameActivity.getGameActivity().m_GameNativeMsgProcessor
+        val msgProcessor = GameActivity.getGameActivity().m_GameNativeMsgProcessor
         // 9000: native message id for a notification click
-        vmThread.pushMessage( 9000, notifId )
+        msgProcessor.pushMessage( 9000, notifId )
     }
 
     companion object staticFields {
