@@ -26,13 +26,13 @@ class helperFuncs {
         fun getGPLinkByPkg(pkgId: String, shortLink: Boolean): String {
             // The market scheme opens the store app directly, and the https form opens in a
             // browser.
-            val retStr: String = if (shortLink) "market://details?id=" else "https://play.google.com/store/apps/details?id="
-            return (retStr + pkgId)
+            val linkPrefix: String = if (shortLink) "market://details?id=" else "https://play.google.com/store/apps/details?id="
+            return (linkPrefix + pkgId)
         }
 
         fun getAmazonLinkByPkg(pkgId: String, shortLink: Boolean): String {
-            val scheme: String = if (shortLink) "amzn://apps/android?p=" else "https://www.amazon.com/gp/mas/dl/android?p="
-            return scheme + pkgId
+            val linkPrefix: String = if (shortLink) "amzn://apps/android?p=" else "https://www.amazon.com/gp/mas/dl/android?p="
+            return linkPrefix + pkgId
         }
 
         /**
@@ -41,12 +41,12 @@ class helperFuncs {
          */
         @JvmStatic fun openInMarket(activity: Activity, pkgId: String) {
             val isGP = isGooglePlay()
-            var scheme: String = if (isGP)   getGPLinkByPkg(pkgId, true) else getAmazonLinkByPkg(pkgId, true)
+            var link: String = if (isGP)   getGPLinkByPkg(pkgId, true) else getAmazonLinkByPkg(pkgId, true)
             try {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(scheme)))
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
             } catch (anfe: ActivityNotFoundException) {
-                scheme = if (isGP) getGPLinkByPkg(pkgId, false) else getAmazonLinkByPkg(pkgId, false)
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(scheme)))
+                link = if (isGP) getGPLinkByPkg(pkgId, false) else getAmazonLinkByPkg(pkgId, false)
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
             }
         }
     }
